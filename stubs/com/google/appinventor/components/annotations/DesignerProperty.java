@@ -1,0 +1,8 @@
+// App Inventor stand-in.
+package com.google.appinventor.components.annotations;
+
+public @interface DesignerProperty {
+	String editorType();
+	String defaultValue();
+	String[] editorArgs() default {};
+}
